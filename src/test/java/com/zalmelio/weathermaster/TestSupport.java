@@ -25,6 +25,7 @@ import weatherstub.WeatherServer;
 @SuppressWarnings("deprecation")
 final class TestSupport {
 
+    /** Starts the weather stand-in once, then saves the city as the app would. */
     static void saveCity(String city) throws Exception {
         WeatherServer.start();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
