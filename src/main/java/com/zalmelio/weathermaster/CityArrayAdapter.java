@@ -119,7 +119,7 @@ public class CityArrayAdapter extends ArrayAdapter<String[]> {
 		if (flag.equals("01d"))
 			path = getContext().getResources().getDrawable(R.drawable.forecast_sunny);
 
-		else if (flag.equals("10d") || flag.equals("10n") || flag.equals("9n")
+		else if (flag.equals("10d") || flag.equals("10n") || flag.equals("09n")
 				|| flag.equals("11d") || flag.equals("11n")) {
 
 			if (desc.equals("light rain"))

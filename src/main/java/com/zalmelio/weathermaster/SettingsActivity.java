@@ -94,8 +94,8 @@ public class SettingsActivity extends PreferenceActivity {
 
         // Get the device display height
         Display display = getWindowManager().getDefaultDisplay();
-        // Height in pixels. Below 600 gives a 60 px button, 601 to 999 gives 100, and exactly 600
-        // or 1000 and up gives 170.
+        // Height in pixels. Below 600 gives a 60 px button, 600 to 999 gives 100, and 1000 and up
+        // gives 170.
         int screenHeight = display.getHeight();
 
         // Create about button
@@ -109,7 +109,7 @@ public class SettingsActivity extends PreferenceActivity {
         // Set button height
         if (screenHeight < 600)
             aboutButton.setHeight(60);
-        else if (screenHeight > 600 && screenHeight < 1000)
+        else if (screenHeight >= 600 && screenHeight < 1000)
             aboutButton.setHeight(100);
         else
             aboutButton.setHeight(170);

@@ -69,6 +69,7 @@ public class MainActivityTest {
         assertEquals(R.drawable.forecast_moon_cloud, icon(adapter, "03n", "scattered clouds"));
         assertEquals(R.drawable.forecast_rain_and_sun, icon(adapter, "10n", "light rain"));
         assertEquals(R.drawable.forecast_rainy, icon(adapter, "11d", "thunderstorm"));
+        assertEquals(R.drawable.forecast_rainy, icon(adapter, "09n", "drizzle"));
         assertEquals(R.drawable.forecast_snow, icon(adapter, "13n", "light snow"));
         assertEquals(R.drawable.forecast_partlysunny, icon(adapter, "50d", "mist"));
     }
