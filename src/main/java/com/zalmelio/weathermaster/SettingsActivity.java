@@ -73,16 +73,16 @@ public class SettingsActivity extends PreferenceActivity {
         getWindow().setBackgroundDrawableResource(R.drawable.n5);
 
         // Custom prefernce - upgrade to premium version
-        Preference button3 = (Preference)getPreferenceManager().findPreference("button");
+        Preference upgradeButton = getPreferenceManager().findPreference("button");
         // The preferences XML must hold a preference with key "button", or this throws.
-        button3.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        upgradeButton.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
-            public boolean onPreferenceClick(Preference arg0) {
+            public boolean onPreferenceClick(Preference preference) {
 
                 // startActivity throws ActivityNotFoundException if no app handles the market:
                 // URI.
                 Intent viewIntent = 
-                        new Intent("android.intent.action.VIEW", 
+                        new Intent(Intent.ACTION_VIEW, 
                                 Uri.parse("market://details?id=com.example.swiperweatherwidget"));
                 startActivity(viewIntent);
 
