@@ -101,8 +101,8 @@ public class SettingsActivity extends PreferenceActivity {
         // Create about button
         final Button aboutButton = new Button(this);
         aboutButton.setText(R.string.author);
-        // A color of 0 is fully transparent, so only the text shows.
-        aboutButton.setBackgroundDrawable(new ColorDrawable(0));
+        // Transparent, so only the text shows.
+        aboutButton.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         aboutButton.setTextColor(Color.WHITE);
         aboutButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 
@@ -125,7 +125,7 @@ public class SettingsActivity extends PreferenceActivity {
                 // A new dialog is built on every click and stored in the field; Cancel dismisses
                 // the most recent one.
                 aboutDialog.setContentView(R.layout.settings_dialog);
-                aboutDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                aboutDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 TextView textDialogTitle = (TextView) aboutDialog.findViewById(R.id.dialogtextviewTitle);
                 textDialogTitle.setText(R.string.author);
 
