@@ -62,7 +62,7 @@ public class MainActivity extends ListActivity {
             if (cities[0].equals(""))
                 return rows;
 
-            String data = (new WeatherHttpClient()).getForecastWeatherData(cities[0], "en", "14");
+            String data = new WeatherHttpClient().getForecastWeatherData(cities[0], "en", "14");
 
             if (data == null)
                 return rows;

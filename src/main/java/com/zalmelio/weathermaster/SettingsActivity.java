@@ -206,7 +206,7 @@ public class SettingsActivity extends PreferenceActivity {
         // If user input is valid
         if ((cityName != null) && cityName.length() > 1)
 
-            new GetForecastForMainScreen2().execute(cityName);
+            new GetForecastForNewCity().execute(cityName);
 
     }
 
@@ -302,7 +302,7 @@ public class SettingsActivity extends PreferenceActivity {
     /**
      * Asynchronous get 14 day forecast
      */
-    private class GetForecastForMainScreen2 extends AsyncTask<String, Void, WeatherForecast> {
+    private class GetForecastForNewCity extends AsyncTask<String, Void, WeatherForecast> {
 
         /**
          * Set only when parsing succeeds; onPostExecute reads it only when the forecast is
@@ -336,27 +336,27 @@ public class SettingsActivity extends PreferenceActivity {
         }
 
         // Request a 14 day forecast
-        protected WeatherForecast doInBackground(String... urls) {
+        protected WeatherForecast doInBackground(String... cityNames) {
 
             WeatherForecast w = null;
 
-            String cityName =  urls[0];
+            String cityName =  cityNames[0];
 
             // saveSettings already requires more than one character; this guards other callers.
             if (!cityName.equals("")) {
 
                 // Arguments are the city, "en" and "14", matching the 14-day request named on this
                 // class.
-                String data2 = ((new WeatherHttpClient()).getForecastWeatherData(
-                        cityName, "en", "14"));
+                String data = new WeatherHttpClient().getForecastWeatherData(
+                        cityName, "en", "14");
 
                 // A null response leads to a null result and the "location not found" toast.
-                if(data2 != null) {
+                if(data != null) {
 
                     try {
 
                         // Save parsed data
-                        w = JSONWeatherParser.getForecastWeather(data2);
+                        w = JSONWeatherParser.getForecastWeather(data);
 
                         // Save city name
                         cityNameForSave = cityName;
