@@ -158,16 +158,16 @@ public class SettingsActivity extends PreferenceActivity {
         });
 
         // Create layout for the back button
-        View btn = getLayoutInflater().inflate(R.layout.back_btn_layout, null);
+        View backButtonLayout = getLayoutInflater().inflate(R.layout.back_btn_layout, null);
 
         // Add back button to activity
-        ListView v = getListView();
+        ListView listView = getListView();
         // Footers show in the order they are added: the back-button layout first, then the about
         // button.
-        v.addFooterView(btn);
+        listView.addFooterView(backButtonLayout);
 
         // Add buttons to activity
-        v.addFooterView(aboutButton);
+        listView.addFooterView(aboutButton);
 
         // Initial empty city name
         String citySaved =
