@@ -108,51 +108,51 @@ public class CityArrayAdapter extends ArrayAdapter<String[]> {
 	/**
 	 * Checks weather and returns appropriate drawable
 	 * **/
-	public Drawable checkIcon(String flag, String desc) {
+	public Drawable checkIcon(String iconCode, String desc) {
 
 		// Codes are matched exactly and case-sensitively; those ending in "n" pick night
 		// drawables. Under the rain codes, only the exact description "light rain" gives
-		// rain-and-sun. Any unlisted code falls back to partly sunny. A null flag throws; desc is
+		// rain-and-sun. Any unlisted code falls back to partly sunny. A null code throws; desc is
 		// read only for the rain codes.
-		Drawable path;
+		Drawable iconDrawable;
 
-		if (flag.equals("01d"))
-			path = getContext().getResources().getDrawable(R.drawable.forecast_sunny);
+		if (iconCode.equals("01d"))
+			iconDrawable = getContext().getResources().getDrawable(R.drawable.forecast_sunny);
 
-		else if (flag.equals("10d") || flag.equals("10n") || flag.equals("09n")
-				|| flag.equals("11d") || flag.equals("11n")) {
+		else if (iconCode.equals("10d") || iconCode.equals("10n") || iconCode.equals("09n")
+				|| iconCode.equals("11d") || iconCode.equals("11n")) {
 
 			if (desc.equals("light rain"))
-				path = getContext().getResources().getDrawable(
+				iconDrawable = getContext().getResources().getDrawable(
 						R.drawable.forecast_rain_and_sun);
 			else
-				path = getContext().getResources().getDrawable(R.drawable.forecast_rainy);
+				iconDrawable = getContext().getResources().getDrawable(R.drawable.forecast_rainy);
 
-		} else if (flag.equals("09d"))
-			path = getContext().getResources().getDrawable(
+		} else if (iconCode.equals("09d"))
+			iconDrawable = getContext().getResources().getDrawable(
 					R.drawable.forecast_rain_and_sun
 			);
 
-		else if (flag.equals("04d") || flag.equals("04n")) {
-			path = getContext().getResources().getDrawable(R.drawable.forecast_cloudy);
+		else if (iconCode.equals("04d") || iconCode.equals("04n")) {
+			iconDrawable = getContext().getResources().getDrawable(R.drawable.forecast_cloudy);
 
-		} else if (flag.equals("02d") || flag.equals("03d"))
-			path = getContext().getResources().getDrawable(
+		} else if (iconCode.equals("02d") || iconCode.equals("03d"))
+			iconDrawable = getContext().getResources().getDrawable(
 					R.drawable.forecast_partlysunny);
 
-		else if (flag.equals("01n"))
-			path = getContext().getResources().getDrawable(R.drawable.forecast_moon);
+		else if (iconCode.equals("01n"))
+			iconDrawable = getContext().getResources().getDrawable(R.drawable.forecast_moon);
 
-		else if (flag.equals("02n") || flag.equals("03n"))
-			path = getContext().getResources().getDrawable(R.drawable.forecast_moon_cloud);
+		else if (iconCode.equals("02n") || iconCode.equals("03n"))
+			iconDrawable = getContext().getResources().getDrawable(R.drawable.forecast_moon_cloud);
 
-		else if (flag.equals("13d") || flag.equals("13n"))
-			path = getContext().getResources().getDrawable(R.drawable.forecast_snow);
+		else if (iconCode.equals("13d") || iconCode.equals("13n"))
+			iconDrawable = getContext().getResources().getDrawable(R.drawable.forecast_snow);
 
 		else
-			path = getContext().getResources().getDrawable(R.drawable.forecast_partlysunny);
+			iconDrawable = getContext().getResources().getDrawable(R.drawable.forecast_partlysunny);
 
-		return path;
+		return iconDrawable;
 
 	}
 
